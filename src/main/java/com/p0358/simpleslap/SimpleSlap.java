@@ -124,7 +124,7 @@ public class SimpleSlap extends JavaPlugin implements Listener {
             // The chat line is cancelled only when handle returns true. A sender without
             // permission gets false, so their line goes through.
             e.setCancelled( handle( e.getPlayer(), "slap", "slap", args) );
-            e.setMessage("If You see this message, it's a bug in SimpleSlap or Your chat plugin!   //SimpleSlap");
+            if (e.isCancelled()) e.setMessage("If You see this message, it's a bug in SimpleSlap or Your chat plugin!   //SimpleSlap");
         }
     }
     
