@@ -2,16 +2,10 @@
 package org.bukkit;
 
 public enum ChatColor {
-    RED('c'), GRAY('7');
-
-    private final char code;
-
-    ChatColor(char code) {
-        this.code = code;
-    }
+    RED, GRAY;
 
     @Override
     public String toString() {
-        return "\u00a7" + code;
+        return this == RED ? "\u00a7c" : "\u00a77";
     }
 }

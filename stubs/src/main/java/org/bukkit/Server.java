@@ -5,7 +5,6 @@ import java.io.File;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Scanner;
@@ -24,7 +23,7 @@ public class Server {
     private final PluginManager pluginManager = new PluginManager();
     private final ServicesManager servicesManager = new ServicesManager();
     private final Map<String, Player> players = new LinkedHashMap<>();
-    private final Map<String, JavaPlugin> commands = new HashMap<>();
+    private final Map<String, JavaPlugin> commands = new LinkedHashMap<>();
     private final CommandSender console = new CommandSender("CONSOLE", true);
 
     public Server(File folder) {
