@@ -107,12 +107,16 @@ public class SimpleSlap extends JavaPlugin implements Listener {
                 return;
             }
             // For example, "slapall 3" leaves "3", which becomes the HP.
-            slapAll(Integer.valueOf(e.getMessage().replaceFirst("slapall ", "")), e.getPlayer());
+            try{
+                slapAll(Integer.valueOf(e.getMessage().replaceFirst("slapall ", "")), e.getPlayer());
+            }catch(NumberFormatException exc){
+                e.getPlayer().sendMessage(ChatColor.RED+"Wrong HP!");
+            }
             e.setCancelled(true);
             e.setMessage("If You see this message, it's a bug in SimpleSlap or Your chat plugin!   //SimpleSlap");
             return;
         }
-        if (e.getMessage().startsWith("slap")){
+        if ((e.getMessage()+" ").startsWith("slap ")){
             if (e.getMessage().equals("slap")){
                 e.getPlayer().sendMessage(ChatColor.RED+"Usage: slap <player> [hp]");
                 e.setCancelled(true);
@@ -134,7 +138,12 @@ public class SimpleSlap extends JavaPlugin implements Listener {
                 if (args.length == 0){
                     return slapAll(defhp, sender);
                 }
-                return slapAll(Integer.valueOf(args[0]), sender);
+                try{
+                    return slapAll(Integer.valueOf(args[0]), sender);
+                }catch(NumberFormatException exc){
+                    sender.sendMessage(ChatColor.RED+"Wrong HP!");
+                    return true;
+                }
             }
             return handle(sender, cmd.getName(), commandLabel, args);
     }

@@ -70,7 +70,7 @@ public class SimpleSlapTest {
 
     @Test
     public void slapAllSwitchesCreativePlayersAndLogsOnce() throws Exception {
-        assertTrue(run("slapall").endsWith("\nServer is empty! :(\n"));
+        assertTrue(run("slapall", "slapall x").endsWith("\nServer is empty! :(\n§cWrong HP!\n"));
         String said = run("join Steve", "join Alex", "gamemode creative Alex", "slapall 2");
         assertTrue(said.contains("Steve health 20.0 -> 18.0\n") && said.contains("Alex game mode CREATIVE -> SURVIVAL\n"
                 + "Alex health 20.0 -> 18.0\nAlex game mode SURVIVAL -> CREATIVE\n"));
@@ -83,7 +83,8 @@ public class SimpleSlapTest {
         String hits = run("join Steve", "join Alex", "op Steve", "chat Steve slap Alex 3", "chat Steve slapall");
         assertTrue(hits.contains("Alex health 20.0 -> 17.0\n") && hits.contains("Steve health 20.0 -> 19.0\n")
                 && hits.contains("Alex health 17.0 -> 16.0\n") && !hits.contains("<"));
-        assertEquals("[Steve] §cUsage: slap <player> [hp]\n", run("chat Steve slap"));
+        assertEquals("[Steve] §cUsage: slap <player> [hp]\n[Steve] §cWrong HP!\n",
+                run("chat Steve slap", "chat Steve slapall x"));
         assertEquals("[Alex] §cYou don't have permission\n[SimpleSlap] Alex don't have permission for this command!\n"
                 + "<Alex> slap Steve\n", run("chat Alex slap Steve"));
         assertTrue(run("chat Alex /slap Steve").startsWith("[Alex] §cYou don't have permission\n"));
