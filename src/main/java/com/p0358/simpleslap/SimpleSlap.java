@@ -59,7 +59,7 @@ public class SimpleSlap extends JavaPlugin implements Listener {
         
         // Without Vault, econ and perms stay null.
         if (getServer().getPluginManager().getPlugin("Vault") == null){ //NON-NLS
-            Log.warn(new Object[] { String.format("[SimpleSay] Warning: Vault not found! Plugin should not work correctly...") });
+            Log.warn("[SimpleSay] Warning: Vault not found! Plugin should not work correctly...");
         }else{
             setupEconomy();
             setupPermissions();
